@@ -36,9 +36,9 @@ public class Launch {
         shown.add("");
         Intent next;
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
-            shadowOf(splash.getMainLooper()).idle();
             if (shown.add(loading.getText().toString()))
                 System.out.println(loading.getText());
+            shadowOf(splash.getMainLooper()).idle();
             Thread.sleep(20);
         }
         Activity main = Robolectric.buildActivity(
