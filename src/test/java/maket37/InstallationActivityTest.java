@@ -55,6 +55,10 @@ public class InstallationActivityTest {
         return new String(Files.readAllBytes(new File(comMojang, path).toPath()), StandardCharsets.UTF_8);
     }
 
+    private String bye(int nameRes) {
+        return context.getString(R.string.bye1) + " " + context.getString(nameRes) + " " + context.getString(R.string.bye2);
+    }
+
     @Test
     public void installsMap() throws Exception {
         install(2);
@@ -94,17 +98,14 @@ public class InstallationActivityTest {
         assertNotSame(rate, second);
         second.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
-        String bye = context.getString(R.string.bye1) + " " + context.getString(R.string.bonus7_name) + " "
-                + context.getString(R.string.bye2);
-        assertEquals(bye, ShadowToast.getTextOfLatestToast());
+        assertEquals(bye(R.string.bonus7_name), ShadowToast.getTextOfLatestToast());
         // The farewell, then the interstitial's close.
         assertEquals(2, ShadowToast.shownToastCount());
 
         install(3);
         assertEquals(second, ShadowDialog.getLatestDialog());
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals(context.getString(R.string.bye1) + " " + context.getString(R.string.bonus3_name) + " "
-                + context.getString(R.string.bye2), ShadowToast.getTextOfLatestToast());
+        assertEquals(bye(R.string.bonus3_name), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
