@@ -325,6 +325,7 @@ public class InstallationActivity extends AppCompatActivity {
             is.close();
         } catch (final IOException ioe) {
             ioe.printStackTrace();
+            return;
         }
         File file = new File("");
         // Any other type keeps the empty path assigned just above.
@@ -341,9 +342,12 @@ public class InstallationActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buffer);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (final IOException ioe) {
             ioe.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.appodeal.ads.Appodeal;
 
 /**
  * Starts ad setup and cycles loading texts for about 25 seconds (100 steps of 250 ms). It then
- * opens MainActivity, but only if a network was found.
+ * opens MainActivity, but only if a network was found and the splash has not been left.
  */
 public class SplashScreen extends Activity {
 
@@ -61,7 +61,7 @@ public class SplashScreen extends Activity {
             @Override
             public void run() {
                 try {
-                    for (int i = 0; i < 100; i++) {
+                    for (int i = 0; i < 100 && !isFinishing(); i++) {
                         int finalI = i;
                         runOnUiThread(() -> {
                             // finalI % 4 cycles the first four entries of R.array.loading, so the
@@ -73,8 +73,9 @@ public class SplashScreen extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // This sits in finally, so an interrupted wait still moves on to MainActivity.
-                    if (networkAvailable)
+                    // This sits in finally, so an interrupted wait still moves on to MainActivity,
+                    // unless the splash was left (onPause finishes it).
+                    if (networkAvailable && !isFinishing())
                         startActivity(new Intent(SplashScreen.this, MainActivity.class));
                 }
             }

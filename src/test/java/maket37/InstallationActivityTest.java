@@ -133,4 +133,11 @@ public class InstallationActivityTest {
         assertFalse(comMojang.exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void anAssetThatCannotBeOpenedWritesNothing() {
+        InstallationActivity activity = Robolectric.buildActivity(InstallationActivity.class).setup().get();
+        activity.copyAssetToFolder("missing.zip", "map");
+        assertFalse(new File(comMojang, "minecraftWorlds/missing.zip").exists());
+    }
 }

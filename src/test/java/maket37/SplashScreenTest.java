@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -81,6 +82,17 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
         joinThreadsOf(SplashScreen.class);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashStopsTheLoadingAndOpensNothing() throws Exception {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        controller.pause();
+        assertTrue(controller.get().isFinishing());
+        long start = System.currentTimeMillis();
+        joinThreadsOf(SplashScreen.class);
+        assertTrue(System.currentTimeMillis() - start < 5_000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
