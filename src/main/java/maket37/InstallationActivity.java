@@ -289,7 +289,7 @@ public class InstallationActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
             dialog.cancel();
             // Choosing "later" shows an ad right after the farewell toast.
-            Appodeal.show(this, 3);
+            Appodeal.show(this, Appodeal.INTERSTITIAL);
         });
         builder.setMessage(R.string.alertDialogMessageRate);
         builder.setCancelable(false);

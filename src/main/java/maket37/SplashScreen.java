@@ -51,7 +51,7 @@ public class SplashScreen extends Activity {
             Appodeal.disableNetwork(this, "mopub");
             Appodeal.setAutoCache(64, true);
             Appodeal.setAutoCache(256, true);
-            Appodeal.setAutoCache(3, true);
+            Appodeal.setAutoCache(Appodeal.INTERSTITIAL, true);
             Appodeal.setAutoCache(128, true);
             Appodeal.setBannerViewId(R.id.banner);
             Appodeal.setMrecViewId(R.id.mrec);
