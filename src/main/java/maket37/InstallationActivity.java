@@ -46,7 +46,7 @@ public class InstallationActivity extends AppCompatActivity {
      * This is static, so the count carries over between instances of this activity in the same
      * process. The rate dialog is offered on the first two installs only.
      */
-    public static int retryCount = 0;
+    public static int rateDialogCount = 0;
     public int gameIndex;
     /**
      * These resource ids are filled by applyItemResources. They stay zero for an index outside 0
@@ -116,11 +116,11 @@ public class InstallationActivity extends AppCompatActivity {
                     // This runs even when installation threw, so the user still gets the dialog or
                     // the toast. Dialogs and toasts must be shown on the UI thread.
                     runOnUiThread(() -> {
-                        // With retryCount starting at 0, the first and second installs show the
+                        // With rateDialogCount starting at 0, the first and second installs show the
                         // rate dialog. The third and later installs show only the toast.
-                        if (retryCount < 2) {
+                        if (rateDialogCount < 2) {
                             showRateDialog();
-                            retryCount++;
+                            rateDialogCount++;
                         }
                         else
                             Toast.makeText(getApplicationContext(),

@@ -36,7 +36,7 @@ public class InstallationActivityTest {
 
     @Before
     public void gameIsInstalled() {
-        InstallationActivity.retryCount = 0;
+        InstallationActivity.rateDialogCount = 0;
         for (String folder : new String[]{"minecraftWorlds", "behavior_packs", "resource_packs"})
             assertTrue(new File(comMojang, folder).mkdirs());
     }
